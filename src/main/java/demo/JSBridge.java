@@ -627,6 +627,7 @@ public class JSBridge {
     public static void shareeAppMessage(String info) {
     	
     	System.out.print("----shareeAppMessage");
+    	MainActivity.instance.shareAppMessage(info);
     	
    }
     
