@@ -160,8 +160,14 @@ public class MainActivity extends Activity {
     public void pay(String info) {
         MSLDSDK.pay(this, info, new Logged() {
             @Override
-            public void onFail(int code, String msg, Object data) {
-                Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
+            public void onFail(int code, final String msg, Object data) {
+                // JSBridge.pay runs on the game's thread; a Toast needs the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
