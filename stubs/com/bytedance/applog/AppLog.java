@@ -38,9 +38,10 @@ public class AppLog {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        Log.i("AppLog", upload.toString());
+        String line = upload.toString();
+        Log.i("AppLog", line);
         if (config != null && config.logEnable && config.logger != null) {
-            config.logger.log(upload.toString(), null);
+            config.logger.log(line, null);
         }
     }
 }
