@@ -253,11 +253,10 @@ public class JSBridge {
       		try {
       			
       			JSONObject mJsonObj = new JSONObject(info_);
-      			// All three keys must exist, or JSONException skips the callback. Numbers must be
-      			// JSON integers; a string or decimal raises ClassCastException, which this catch
-      			// does not handle.
-      			upState = (Integer)mJsonObj.get("upState");
-      			versionState = (Integer)mJsonObj.get("versionDYCode");
+      			// All three keys must exist, or JSONException skips the callback. Numbers may also
+      			// arrive as numeric strings or decimals; anything else raises JSONException too.
+      			upState = mJsonObj.getInt("upState");
+      			versionState = mJsonObj.getInt("versionDYCode");
       			url = (String)mJsonObj.get("apkDYURL");
       			// Stored only after all three keys were read, so a partial payload leaves upState
       			// unchanged.

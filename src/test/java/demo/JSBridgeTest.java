@@ -242,6 +242,9 @@ public class JSBridgeTest {
         assertEquals("JSBridge.forceUpdate 1", js());
         assertEquals(prompt, ShadowAlertDialog.getLatestDialog());
         ShadowLog.clear();
+        JSBridge.forceUpdate("{\"upState\":\"0\",\"versionDYCode\":1.0,\"apkDYURL\":\"u\"}");
+        assertEquals("JSBridge.forceUpdate 1", js());
+        ShadowLog.clear();
         JSBridge.forceUpdate("{\"upState\":1,\"versionDYCode\":5}");
         assertEquals(null, js());
     }
