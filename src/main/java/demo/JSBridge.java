@@ -504,11 +504,11 @@ public class JSBridge {
 		try {
 			mJsonObj = new JSONObject(level);
 			
-			// Assigned in order; a missing or non-integer score leaves roleStr updated but
+			// Assigned in order; a missing or non-numeric score leaves roleStr updated but
 			// maxScore and the login call skipped.
 			MainActivity.instance.roleStr = (String)mJsonObj.get("strId");
-	        MainActivity.instance.score = (Integer)mJsonObj.get("score");
-	        MainActivity.instance.maxScore = (Integer)mJsonObj.get("maxScore");
+	        MainActivity.instance.score = mJsonObj.getInt("score");
+	        MainActivity.instance.maxScore = mJsonObj.getInt("maxScore");
 	        
 	        //角色登录
 	        MainActivity.instance.aceUserLogin((String)mJsonObj.get("strId"));

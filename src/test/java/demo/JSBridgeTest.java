@@ -292,7 +292,7 @@ public class JSBridgeTest {
         JSBridge.talkingToTalkingData("levelUp");
         assertEquals("[android_levelUp]", eventNames());
 
-        JSBridge.sendLevel("{\"strId\":\"r1\",\"score\":10,\"maxScore\":20}");
+        JSBridge.sendLevel("{\"strId\":\"r1\",\"score\":\"10\",\"maxScore\":20.0}");
         assertEquals("r1", events().get(0).getString("user_unique_id"));
         assertEquals("[log_in]", eventNames());
         JSBridge.printToTalkingDataCommon("end");
