@@ -39,23 +39,20 @@ public class JSBridge {
 
     //设置字体颜色
     public static void setFontColor(String str) {
-    	// Copied into a final local so the anonymous Runnable may capture it.
-    	final String str1 = str;
          m_Handler.post(new Runnable() {
               @Override
               public void run() {
             	  // parseColor accepts forms such as #RRGGBB or #AARRGGBB; anything else throws
             	  // IllegalArgumentException inside this runnable.
-            	  MainActivity.mSplashDialog.setFontColor(Color.parseColor(str1));
+            	  MainActivity.mSplashDialog.setFontColor(Color.parseColor(str));
               }
          });
 
     }
 
     //设置启动页提示文字
-    public static void setTips(JSONArray arr) {
+    public static void setTips(JSONArray tips) {
     	
-    	final JSONArray tips= arr;
          m_Handler.post(new Runnable() {
               @Override
               public void run() {
@@ -82,34 +79,31 @@ public class JSBridge {
     
 
     public static void bgColor(String str) {
-    	final String str1 = str;
          m_Handler.post(new Runnable() {
               @Override
               public void run() {
-            	  MainActivity.mSplashDialog.setBackgroundColor(Color.parseColor(str1));
+            	  MainActivity.mSplashDialog.setBackgroundColor(Color.parseColor(str));
               }
          });
 
     }
     
     public static void loading(double per) {
-    	final double ptc = per;
          m_Handler.post(new Runnable() {
               @Override
               public void run() {
             	  // The cast truncates toward zero: 99.9 shows as 99.
-            	  MainActivity.mSplashDialog.setPercent((int)ptc);
+            	  MainActivity.mSplashDialog.setPercent((int)per);
               }
          });
 
     }
     
-    public static void showTextInfo(boolean boo) {
-    	final boolean ptc = boo;
+    public static void showTextInfo(boolean show) {
          m_Handler.post(new Runnable() {
               @Override
               public void run() {
-            	  MainActivity.mSplashDialog.showTextInfo(ptc);
+            	  MainActivity.mSplashDialog.showTextInfo(show);
               }
          });
 
@@ -125,9 +119,8 @@ public class JSBridge {
     	
     	System.out.println("getServeList2");
     	
-    	final String si = severInfo;
     	try {
-			new JSONObject(si);
+			new JSONObject(severInfo);
 			
 			
 		} catch (JSONException e) {
@@ -186,7 +179,6 @@ public class JSBridge {
   //回调登录信息给js
     public static void login(String logininfo) {
     	
-    	final String si = logininfo;
     	
     	
     	
@@ -240,7 +232,6 @@ public class JSBridge {
   //检测是否需要强更,检测versionDYCode
     public static void forceUpdate(String info) {
     	
-    	final String info_ = info;
     	
     	m_Handler.post(new Runnable() {
       	  @Override
@@ -252,7 +243,7 @@ public class JSBridge {
       		int upState,versionState;
       		try {
       			
-      			JSONObject mJsonObj = new JSONObject(info_);
+      			JSONObject mJsonObj = new JSONObject(info);
       			// All three keys must exist, or JSONException skips the callback. Numbers may also
       			// arrive as numeric strings or decimals; anything else raises JSONException too.
       			upState = mJsonObj.getInt("upState");
@@ -302,16 +293,14 @@ public class JSBridge {
     //复制字符串到剪切版上
     public static void copyStr(String copyStr) {
     	
-    	final String cp = copyStr;
     	
-    	MainActivity.instance.copyStr(cp);
+    	MainActivity.instance.copyStr(copyStr);
     	
    }
     
     //打开网页
-    public static void jumpToURL(String url1) {
+    public static void jumpToURL(String url) {
     	
-    	final String url = url1;
     	
     	MainActivity.instance.jumpWebBrower(url);
     	
@@ -344,9 +333,8 @@ public class JSBridge {
     //加载广告
     public static void sendAvailVideo(String info) {
     	
-    	final String test = info;
     	
-    	System.out.print("----loadAd"+test);
+    	System.out.print("----loadAd"+info);
     	
     	 m_Handler.post(new Runnable() {
           @Override
@@ -779,10 +767,10 @@ public class JSBridge {
 		try {
 			mJsonObj = new JSONObject(info);
 			// Both keys must be JSON booleans; the string "true" raises ClassCastException.
-			boolean config1 = (Boolean)mJsonObj.get("earphone");
-			boolean config2 = (Boolean)mJsonObj.get("microphone");
+			boolean earphone = (Boolean)mJsonObj.get("earphone");
+			boolean microphone = (Boolean)mJsonObj.get("microphone");
 			
-			MainActivity.instance.setVoIPChatMuteConfig(config1,config2);
+			MainActivity.instance.setVoIPChatMuteConfig(earphone,microphone);
 		   
 			
 		} catch (JSONException e) {
