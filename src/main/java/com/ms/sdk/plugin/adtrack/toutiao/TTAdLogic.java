@@ -103,14 +103,14 @@ public class TTAdLogic {
         new PermissionEngine().requestPermission(activity, permissionUri, new SDKRouterCallBack() {
             @AdReport(eventId = "mssdk_ad", eventParam = channelName, eventParamValue = "permission_success")
             @Override
-            public void onSuccess(String s, Object o) {
-                callback.onSuccess(s, o);
+            public void onSuccess(String msg, Object data) {
+                callback.onSuccess(msg, data);
             }
 
             @AdReport(eventId = "mssdk_ad", eventParam = channelName, eventParamValue = "permission_fail")
             @Override
-            public void onFail(int i, String s, Object o) {
-                callback.onFail(i, s, o);
+            public void onFail(int code, String msg, Object data) {
+                callback.onFail(code, msg, data);
             }
         });
     }
