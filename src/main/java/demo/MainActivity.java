@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
         JSBridge.mMainActivity = this;
         startTime = SystemClock.elapsedRealtime();
         setContentView(R.layout.activity_main);
-        bgImg = (ImageView) findViewById(R.id.bgImg);
+        bgImg = findViewById(R.id.bgImg);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_SIGNING_CERTIFICATES);

@@ -25,8 +25,8 @@ public class SplashDialog extends Dialog {
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         setContentView(R.layout.splash);
         background = findViewById(R.id.splashBg);
-        tips = (TextView) findViewById(R.id.splashTips);
-        percent = (TextView) findViewById(R.id.splashPercent);
+        tips = findViewById(R.id.splashTips);
+        percent = findViewById(R.id.splashPercent);
     }
 
     public void setFontColor(int color) {

@@ -97,7 +97,7 @@ public class JSBridgeTest {
     }
 
     private TextView splashText(int id) {
-        return (TextView) MainActivity.mSplashDialog.findViewById(id);
+        return MainActivity.mSplashDialog.findViewById(id);
     }
 
     @Test
