@@ -131,43 +131,43 @@ public class JSBridge {
               @Override
               public void run() {
             	  
-            	  JSONObject j2 = new JSONObject();
+            	  JSONObject userInfo = new JSONObject();
   				try {
   					
   					// Fields are read when the post runs on the main thread, not when JS called,
   					// so they reflect state at that later moment.
-  					j2.put("token", MainActivity.instance.sessionId);
-  					j2.put("openID", MainActivity.instance.openID);
-  					j2.put("channelID",MainActivity.instance.model.getPlatform());
-  					j2.put("systematic", "1");
-  					j2.put("plat", "3");
+  					userInfo.put("token", MainActivity.instance.sessionId);
+  					userInfo.put("openID", MainActivity.instance.openID);
+  					userInfo.put("channelID",MainActivity.instance.model.getPlatform());
+  					userInfo.put("systematic", "1");
+  					userInfo.put("plat", "3");
   				
-  					j2.put("sdkType", "11");
+  					userInfo.put("sdkType", "11");
   					
   					// Unlike login, sdkID is the platform value and the payload also carries
   					// sha1Value and, for WeChat logins, extjson.
-  					j2.put("sdkID", MainActivity.instance.model.getPlatform());
+  					userInfo.put("sdkID", MainActivity.instance.model.getPlatform());
   					
-  					j2.put("packageID", MainActivity.instance.model.getKpid());
-  					j2.put("anVersion", (""+MainActivity.instance.versionCode));
-  					j2.put("sha1Value", MainActivity.instance.sha1Value);
+  					userInfo.put("packageID", MainActivity.instance.model.getKpid());
+  					userInfo.put("anVersion", (""+MainActivity.instance.versionCode));
+  					userInfo.put("sha1Value", MainActivity.instance.sha1Value);
   					
   				
   					if (MainActivity.instance.isWx){
-  						j2.put("extjson", MainActivity.instance.logindata);
+  						userInfo.put("extjson", MainActivity.instance.logindata);
   					}
-  					j2.put("adultStatus", ""+MainActivity.instance.adultStatues);
-  					j2.put("age", ""+MainActivity.instance.age);
+  					userInfo.put("adultStatus", ""+MainActivity.instance.adultStatues);
+  					userInfo.put("age", ""+MainActivity.instance.age);
   	            	
   				} catch (JSONException e) {
   					// A failed put still sends the keys added before the failure.
   					e.printStackTrace();
   				}
                   
-  			System.out.println("-------------getServeList"+j2.toString());    	
+  			System.out.println("-------------getServeList"+userInfo.toString());    	
             	             	
             	
-				  String ret = j2.toString();
+				  String ret = userInfo.toString();
 				  System.out.println("-------------s"+ret);
 				  ExportJavaFunction.CallBackToJS(JSBridge.class,"getServeList", ret);
             	  
@@ -186,22 +186,22 @@ public class JSBridge {
               @Override
               public void run() {
             	  
-            	  JSONObject j2 = new JSONObject();
+            	  JSONObject userInfo = new JSONObject();
             	  try {
-					j2.put("token", MainActivity.instance.sessionId);
-					j2.put("openID", MainActivity.instance.openID);
+					userInfo.put("token", MainActivity.instance.sessionId);
+					userInfo.put("openID", MainActivity.instance.openID);
 					
-					j2.put("channelID", MainActivity.instance.model.getPlatform());
-					j2.put("systematic", "1");
-					j2.put("plat", "3");
-					j2.put("sdkType", "11");
+					userInfo.put("channelID", MainActivity.instance.model.getPlatform());
+					userInfo.put("systematic", "1");
+					userInfo.put("plat", "3");
+					userInfo.put("sdkType", "11");
 					// Login reports sdkID as "0" and omits sha1Value and extjson.
-					j2.put("sdkID", "0");
-					j2.put("packageID", MainActivity.instance.model.getKpid());
-					j2.put("anVersion", ("" + MainActivity.instance.versionCode));
+					userInfo.put("sdkID", "0");
+					userInfo.put("packageID", MainActivity.instance.model.getKpid());
+					userInfo.put("anVersion", ("" + MainActivity.instance.versionCode));
 					
-					j2.put("adultStatus", "" + MainActivity.instance.adultStatues);
-					j2.put("age", "" + MainActivity.instance.age);
+					userInfo.put("adultStatus", "" + MainActivity.instance.adultStatues);
+					userInfo.put("age", "" + MainActivity.instance.age);
 					
             	  } catch (JSONException e) {
             		e.printStackTrace();
@@ -211,10 +211,10 @@ public class JSBridge {
             	  
                   
               
-       			System.out.println("-------------login"+j2.toString());       
+       			System.out.println("-------------login"+userInfo.toString());       
        			
        			//回调给js
-       			ExportJavaFunction.CallBackToJS(JSBridge.class,"login", j2.toString());
+       			ExportJavaFunction.CallBackToJS(JSBridge.class,"login", userInfo.toString());
        		
               }
          });
@@ -237,7 +237,6 @@ public class JSBridge {
       	  @Override
           public void run() {
       		
-      		String upStateStr = null;
       		String versionStateString = null;
       		String url=null;
       		int upState,versionState;
